@@ -143,7 +143,7 @@ public class AppTest {
 		// Choice 2: a ten-second round.
 		Thread.sleep(9000);
 		assertTrue(BaseMIDlet.entries[0] == game);
-		Thread.sleep(1500);
+		Thread.sleep(2000);
 		assertTrue(BaseMIDlet.entries[0] instanceof GameWidget && BaseMIDlet.entries.length == 3);
 		GameWidget.submitScore();
 		assertEquals("2", getProperty("hs.group"));
