@@ -12,12 +12,12 @@ public final class FacebookButtonWidget implements Widget {
 	private boolean filled;
 	
 	private int hoverId;
-	private boolean connected;
+	private boolean connectMode;
 	private int posX, posY;
 	private int width, height;
 
 	private int frame;
-	private boolean arrowGrowing;
+	private boolean frameGrowing;
 
 	public void init(int id, int count, Element attributes, boolean visible) {
 		filled = false;
@@ -28,16 +28,16 @@ public final class FacebookButtonWidget implements Widget {
 		// Connect mode applies only when the attribute asks for it and the account is not already
 		// connected.
 		if (mode != null && mode.indexOf("connect") > -1) {
-			connected = true;
+			connectMode = true;
 			String fbc = BaseMIDlet.getPropertyOrDefault("bravo.facebook.connected", "false");
 			if (fbc.indexOf("true") > -1) {
-				connected = false;
+				connectMode = false;
 			}
 		} else {
-			connected = false;
+			connectMode = false;
 		}
 
-		if (connected) {
+		if (connectMode) {
 			icon = BaseMIDlet.loadImage("/facebook_connect.png", false);
 			// Icon and target URL are chosen once at init, so a later change to
 			// bravo.facebook.connected shows only in a new widget.
@@ -47,8 +47,8 @@ public final class FacebookButtonWidget implements Widget {
 			targetUrl = BaseMIDlet.getProperty("bravo.facebook.url");
 		}
 		
-		mode = BaseMIDlet.getAttribute(attributes, "fill");
-		if (mode != null && mode.indexOf("true") > -1) {
+		String fill = BaseMIDlet.getAttribute(attributes, "fill");
+		if (fill != null && fill.indexOf("true") > -1) {
 			filled = true;
 		}
 	}
@@ -79,7 +79,7 @@ public final class FacebookButtonWidget implements Widget {
 		// Hint is shown only when none is showing, so this does not replace a hint set elsewhere
 		// on every repaint.
 		if (hover && BaseMIDlet.getHint().length() == 0) {
-			if (connected) {
+			if (connectMode) {
 				BaseMIDlet.showHint("Connect", false);
 			} else {
 				BaseMIDlet.showHint("Facebook", false);
@@ -121,15 +121,15 @@ public final class FacebookButtonWidget implements Widget {
 
 	public void update() {
 		// frame bounces between 0 and 4 like the menu arrows, though paint does not use it.
-		if (arrowGrowing) {
+		if (frameGrowing) {
 			frame++;
 			if (frame > 3) {
-				arrowGrowing = false;
+				frameGrowing = false;
 			}
 		} else {
 			frame--;
 			if (frame <= 0) {
-				arrowGrowing = true;
+				frameGrowing = true;
 			}
 		}
 	}
