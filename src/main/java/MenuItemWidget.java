@@ -73,16 +73,15 @@ public final class MenuItemWidget implements Widget {
 				Graphics.HCENTER | Graphics.TOP);
 		final int iw = item.getWidth();
 
-		BaseMIDlet.getIntProperty("sys.menu.hover", 0);
-		final int ah = posY + menuImage.getHeight();
+		final int arrowY = posY + menuImage.getHeight();
 		// Arrows sit 4 px outside the centred item image and move out by arrowOffset, so both stay
 		// clear of the item.
-		final int a1x = posX + (width >> 1) - (iw >> 1) - 4;
-		final int a2x = posX + (width >> 1) + (iw >> 1) + 4;
+		final int leftArrowX = posX + (width >> 1) - (iw >> 1) - 4;
+		final int rightArrowX = posX + (width >> 1) + (iw >> 1) + 4;
 
-		g.drawImage(leftArrowImage, a1x - arrowOffset, ah, Graphics.TOP
+		g.drawImage(leftArrowImage, leftArrowX - arrowOffset, arrowY, Graphics.TOP
 				| Graphics.RIGHT);
-		g.drawImage(rightArrowImage, a2x + arrowOffset, ah,
+		g.drawImage(rightArrowImage, rightArrowX + arrowOffset, arrowY,
 				Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -123,10 +122,10 @@ public final class MenuItemWidget implements Widget {
 		if (!dragging) {
 			// Only vertical movement counts; more than 22 px marks the gesture as a drag (a list
 			// scroll), not a tap.
-			int dx = y - dragY;
-			if (dx < 0)
-				dx = -dx;
-			if (dx > 22) {
+			int dy = y - dragY;
+			if (dy < 0)
+				dy = -dy;
+			if (dy > 22) {
 				dragging = true;
 			}
 		}
