@@ -12,13 +12,8 @@ public final class MenuBackgroundWidget implements Widget {
 	private Image normalImage;
 	private Image hoverImage;
 	private int posX, posY;
-	private int hoverId;
 
-	public void init(int id, int count, Element attributes, boolean hover) {
-		// Entry index is taken from sys.list.init while the list is built, as in the other list
-		// widgets.
-		hoverId = BaseMIDlet.getIntProperty("sys.list.init", 0);
-
+	public void init(int id, int count, Element attributes, boolean visible) {
 		normalImage = BaseMIDlet.loadImage("/menu_bg.png", false);
 		// hoverImage is loaded, but paint draws only normalImage, even when hovered.
 		hoverImage = BaseMIDlet.loadImage("/menu_bg_on.png", false);
@@ -39,10 +34,6 @@ public final class MenuBackgroundWidget implements Widget {
 
 	public void paint(Graphics g) {
 		g.drawImage(normalImage, posX, posY, Graphics.TOP | Graphics.LEFT);
-
-		boolean hover = BaseMIDlet.getIntProperty("sys.menu.hover", 0) == hoverId;
-		if (hover) {
-		}
 	}
 
 	public void onKeyPressed(int keyCode, int gameAction) {
