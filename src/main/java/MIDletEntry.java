@@ -18,23 +18,20 @@ public class MIDletEntry extends BaseMIDlet {
 	public final void onInit() {
 		super.onInit();
 
-		int width = screenWidth;
-		int height = screenHeight;
-
 		for (int i = 10; i <= 100; i += 10) {
 			// Percent steps of the screen width, e.g. szw-30 on a 240 px screen is 72; integer
 			// division truncates.
-			setProperty("szw-" + i, "" + (width * i)/100, false);
+			setProperty("szw-" + i, "" + (screenWidth * i)/100, false);
 		}
 		for (int i = 10; i <= 100; i += 10) {
-			setProperty("szh-" + i, "" + (height * i)/100, false);
+			setProperty("szh-" + i, "" + (screenHeight * i)/100, false);
 		}
 
 		Image head = loadImage("/top_header.png", true);
 		setProperty("sz-header-w", head.getWidth()+"", false);
 		setProperty("sz-header-h", head.getHeight()+"", false);
 
-		setProperty("sz-body-x", ""+4, false);
+		setProperty("sz-body-x", "4", false);
 		// Body inset is sz-body-x on both sides, so with x=4 and a 240 px screen the width is 240
 		// - 8 = 232.
 		setProperty("sz-body-w", "" + (screenWidth - (getIntProperty("sz-body-x", 0) << 1)), false);
@@ -142,7 +139,7 @@ public class MIDletEntry extends BaseMIDlet {
 	protected final void onViewEvent(int eventId, int params) {
 		// Clearing score and hash here stops stale values being sent with the next update request.
 		if (eventId == getIntProperty("view.update-highscore", 0)) {
-			setProperty("hs.group", ""+GameWidget.scoreGroup+"", true);
+			setProperty("hs.group", ""+GameWidget.scoreGroup, true);
 			setProperty("hs.score", "", true);
 			setProperty("hs.hash", "", true);
 			setProperty("dyn.view.update-highscore", getProperty("view.update-highscore"), true);
